@@ -67,7 +67,7 @@ import com.rendanex.gamestopapp.utils.Utils;
 		    String action = intent.getAction();
 		    	    
 		    Uri uriStream;
-		    if (Intent.ACTION_SEND.equals(action) && extras.containsKey(Intent.EXTRA_STREAM)) {
+		    if (Intent.ACTION_SEND.equals(action) && intent.hasExtra(Intent.EXTRA_STREAM)) {
 			    	uriStream = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
 			    	fileName = parseUriToFilename(uriStream);
 			    	if (fileName == null){
