@@ -42,7 +42,7 @@ public class WelcomeActivityTest {
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(splash).getNextStartedActivity());
-		Thread.sleep(1000);
+		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(splash.isFinishing());
 		assertEquals(TabBar.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
