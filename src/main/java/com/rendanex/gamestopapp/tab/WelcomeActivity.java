@@ -90,10 +90,11 @@ import com.rendanex.gamestopapp.utils.Utils;
 	    public boolean onKeyDown(int keyCode, KeyEvent event) {
 	      boolean result = true;
 	      switch (keyCode) {
-	          // Back starts the intent from Utils.getHomeScreenIntent instead of closing the
-	          // splash. Returning true consumes the key.
+	          // Back starts the intent from Utils.getHomeScreenIntent and closes the splash, so
+	          // the timer opens no TabBar after it. Returning true consumes the key.
 	          case KeyEvent.KEYCODE_BACK:
 	        	  startActivity(Utils.getHomeScreenIntent());
+	        	  finish();
 	            
 	            break;
 	          default:
@@ -136,7 +137,7 @@ import com.rendanex.gamestopapp.utils.Utils;
 	     */
 	    protected Handler handlerProgram = new Handler() {
 	        public void handleMessage(Message message) {  
-	        	
+	        	if (isFinishing()) return;
 	        	try{	                
 					finish();
 					Intent myIntent = new Intent(getApplicationContext(), TabBar.class); 

@@ -1,7 +1,6 @@
 package com.rendanex.gamestopapp.tab;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +55,7 @@ public class WelcomeActivityTest {
 		assertEquals(Intent.ACTION_MAIN, home.getAction());
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, home.getFlags());
-		assertFalse(splash.isFinishing());
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test

@@ -132,6 +132,8 @@ public class PullToRefreshActivityTop  extends ListActivity {
 	 * 
 	*/
 	private class GetUpdateDataTask extends AsyncTask<Void, Void, String[]> {
+		// Filled off the UI thread; onPostExecute moves it into the adapter's rowsContent.
+		LinkedList<AppObject> loadedRows = new LinkedList<AppObject>();
 
 		@Override
 		protected String[] doInBackground(Void... params) {
@@ -141,7 +143,7 @@ public class PullToRefreshActivityTop  extends ListActivity {
 				// since onPreExecute already cleared it.
 				if (Utils.haveInternet(PullToRefreshActivityTop.this)) {
 
-					retrieveRSSFeed(rowsContent);
+					retrieveRSSFeed(loadedRows);
 				
 				}
 			} catch (Exception ex) {
@@ -159,8 +161,7 @@ public class PullToRefreshActivityTop  extends ListActivity {
 
 		@Override
 		protected void onPreExecute() {
-			// Clearing on the UI thread before the load makes each refresh replace the rows
-			// instead of appending to them.
+			// The rows are cleared while the feed loads, and onPostExecute replaces them.
 			rowsContent.clear();
 			((PullToRefreshListView) getListView()) .onRefreshCompleteWithoutHeader();
 
@@ -169,6 +170,8 @@ public class PullToRefreshActivityTop  extends ListActivity {
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			rowsContent.clear();
+			rowsContent.addAll(loadedRows);
 			((PullToRefreshListView) getListView()) .onRefreshComplete();
 			super.onPostExecute(result);
 		}

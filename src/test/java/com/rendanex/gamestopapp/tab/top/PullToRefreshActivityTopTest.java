@@ -173,6 +173,16 @@ public class PullToRefreshActivityTopTest {
 		assertEquals(4, rows.size());
 		assertEquals("Roller Ball", text(rows.get(0), R.id.tv_title));
 		assertEquals(4, top.getListAdapter().getCount());
+
+		// A pull while a load still runs: the rows change on the main thread only, and show once.
+		List<Runnable> running = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(running::add);
+		pull(list, 200);
+		pull(list, 200);
+		running.forEach(Runnable::run);
+		assertEquals(0, top.getListAdapter().getCount());
+		assertEquals(4, rows(list).size());
+		assertEquals(4, top.getListAdapter().getCount());
 	}
 
 	@Test
