@@ -70,9 +70,6 @@ import com.rendanex.gamestopapp.utils.Utils;
 		    if (Intent.ACTION_SEND.equals(action) && intent.hasExtra(Intent.EXTRA_STREAM)) {
 			    	uriStream = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
 			    	fileName = parseUriToFilename(uriStream);
-			    	if (fileName == null){
-			    		fileName = null;
-			    	}
 		    }else{
 		    	fileName = null;
 		    }
