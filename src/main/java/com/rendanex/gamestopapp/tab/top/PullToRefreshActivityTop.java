@@ -2,6 +2,7 @@ package com.rendanex.gamestopapp.tab.top;
 
 import android.app.ListActivity;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -59,7 +60,7 @@ public class PullToRefreshActivityTop  extends ListActivity {
            }
         });
 
-        ((PullToRefreshListView) getListView()).setCacheColorHint(0);
+        getListView().setCacheColorHint(Color.TRANSPARENT);
         getListView().setOnItemClickListener(null);
 
 			
